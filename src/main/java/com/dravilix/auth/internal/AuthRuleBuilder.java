@@ -88,7 +88,7 @@ public class AuthRuleBuilder {
                     } else {
                         for (int j = 0 ; j < 32;  j ++) {
                             if(j >= maskCount){
-                                mask = mask ^ (0x80000000 >> j);
+                                mask = mask ^ (0x80000000 >>> j);
                             }
                         }
                     }
