@@ -25,9 +25,9 @@ public class AuthManager implements AuthChecker {
     if(config.isAllowAll()){
       return true;
     }
-    for(String list :config.getAppIds()){
-      Log.d("Yf_sdkAuth", "list："+list);
-      if("*".equals(list) || list.equals(AuthUtils.getBuildConfigValue(context,"APPLICATION_ID"))){
+    for(String appId :config.getAppIds()){
+      Log.d("Yf_sdkAuth", "list："+appId);
+      if("*".equals(appId) || appId.equals(AuthUtils.getBuildConfigValue(context,"APPLICATION_ID"))){
         matched = true;
         return true;
       }
@@ -41,9 +41,9 @@ public class AuthManager implements AuthChecker {
       return true;
     }
     Log.d("Yf_sdkAuth", "auth path："+path);
-    for(String list :config.getHosts()){
-      Log.d("Yf_sdkAuth", "list："+list);
-      if(path.contains(list) || "*".equals(list)){
+    for(String host :config.getHosts()){
+      Log.d("Yf_sdkAuth", "list："+host);
+      if(path.contains(host) || "*".equals(host)){
         return true;
       }
     }
